@@ -1,0 +1,23 @@
+/*
+ * Stand-in for androidx.core's ContextCompat: only registerReceiver with flags, which the app
+ * calls, handed on to the framework method of API 26 and later.
+ */
+package androidx.core.content;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+public final class ContextCompat {
+
+    public static final int RECEIVER_NOT_EXPORTED = Context.RECEIVER_NOT_EXPORTED;
+
+    private ContextCompat() {
+    }
+
+    public static Intent registerReceiver(Context context, BroadcastReceiver receiver,
+                                          IntentFilter filter, int flags) {
+        return context.registerReceiver(receiver, filter, flags);
+    }
+}
