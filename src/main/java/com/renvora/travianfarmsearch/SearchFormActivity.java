@@ -490,7 +490,7 @@ public class SearchFormActivity extends AppCompatActivity {
      *
      * @param lock true to hide the search button and show the progress bar
      */
-    public void lockUI(boolean lock) {
+    public static void lockUI(boolean lock) {
         // Acts on the current activity reported by MyApp, and only if it is this search form.
         Activity currAct = MyApp.getCurrentActivity();
         if (currAct instanceof SearchFormActivity) {

@@ -14,6 +14,7 @@ import com.renvora.travianfarmsearch.R;
 import com.renvora.travianfarmsearch.model.CountryHelper;
 import com.renvora.travianfarmsearch.model.ServerHelper;
 import com.renvora.travianfarmsearch.utils.MyApp;
+import com.renvora.travianfarmsearch.utils.Prefs;
 import com.renvora.travianfarmsearch.utils.Utils;
 
 import java.io.BufferedReader;
@@ -85,7 +86,7 @@ public class ServerListDownloaderService extends Service {
                 // A null body from retrieveJsonString ends in the catch below. Countries are saved
                 // before servers are fetched, so if the server request fails, the new countries
                 // sit beside the old server rows.
-                jsonObject = new JSONObject(retrieveJsonString("https://api.example/index.php/api/regions"));
+                jsonObject = new JSONObject(retrieveJsonString(Prefs.getApiUrl() + "/regions"));
                 JSONArray result = jsonObject.getJSONArray("result");
 
                 Type countries_list = new TypeToken<List<Country>>(){}.getType();
@@ -96,7 +97,7 @@ public class ServerListDownloaderService extends Service {
 
                 // download serverlist
                 //      - serialize to jsonobject
-                jsonObject = new JSONObject(retrieveJsonString("https://api.example/index.php/api/servers"));
+                jsonObject = new JSONObject(retrieveJsonString(Prefs.getApiUrl() + "/servers"));
                 Type servers_list = new TypeToken<List<Server>>(){}.getType();
                 List<Server> servers = gson.fromJson(jsonObject.getJSONArray("result").toString(), servers_list);
 

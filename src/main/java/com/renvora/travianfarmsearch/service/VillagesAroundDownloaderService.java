@@ -11,6 +11,7 @@ import com.google.gson.reflect.TypeToken;
 import com.renvora.travianfarmsearch.R;
 import com.renvora.travianfarmsearch.entity.VillageListItem;
 import com.renvora.travianfarmsearch.utils.MyApp;
+import com.renvora.travianfarmsearch.utils.Prefs;
 import com.renvora.travianfarmsearch.utils.Utils;
 
 import java.io.BufferedReader;
@@ -90,7 +91,7 @@ public class VillagesAroundDownloaderService extends Service {
 
                 // The four values go into the path exactly as given, with no encoding. A null body
                 // ends in the catch below.
-                JSONObject jsonObject = new JSONObject(retrieveJsonString("https://api.example/index.php/api/server/"+s+"/search/"+x+"/"+y+"/"+troop));
+                JSONObject jsonObject = new JSONObject(retrieveJsonString(Prefs.getApiUrl() + "/server/"+s+"/search/"+x+"/"+y+"/"+troop));
                 // A response with error set to true is turned into an exception so it takes the
                 // same failure path.
                 if( jsonObject.has("error") && jsonObject.getBoolean("error") ){

@@ -53,6 +53,13 @@ public class Prefs {
         return new Gson().fromJson(serverString, Server.class);
     }
 
+    /**
+     * Base URL of the web service that the download services call.
+     */
+    public static String getApiUrl() {
+        return getPrefs().getString("api-url", "https://api.example/index.php/api");
+    }
+
     public static void setX(int value) {
         SharedPreferences.Editor editor = getPrefs().edit();
         editor.putInt("x", value);

@@ -8,6 +8,8 @@ import android.util.Base64OutputStream;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.renvora.travianfarmsearch.SearchFormActivity;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -34,6 +36,7 @@ public class Utils {
                         // The activity is fetched again inside the runnable, so it is the one
                         // current when it runs, not when it was posted.
                         MyApp.getCurrentActivity().setProgressBarIndeterminateVisibility(flag);
+                        SearchFormActivity.lockUI(flag);
                     }
                 });
             }
