@@ -7,6 +7,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -77,24 +78,7 @@ public class ServerDao extends AbstractDao<Server, String> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, Server entity) {
-        stmt.clearBindings();
-        String id = entity.getId();
-        if (id != null) {
-            stmt.bindString(1, id);
-        }
-        Long country_id = entity.getCountry_id();
-        if (country_id != null) {
-            stmt.bindLong(2, country_id);
-        }
-        String url = entity.getUrl();
-        if (url != null) {
-            stmt.bindString(3, url);
-        }
-        String displayedName = entity.getDisplayedName();
-        if (displayedName != null) {
-            stmt.bindString(4, displayedName);
-        }
-        stmt.bindLong(5, entity.isKingdoms() ? 1L : 0L);
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override
