@@ -152,7 +152,7 @@ public class SearchFormActivity extends AppCompatActivity {
 
     /**
      * Wires the search button; the UI stays locked until the receiver gets a village list or finds
-     * none.
+     * none, and is unlocked at once when no request can be sent.
      */
     private void onSearchButtonClick() {
 
@@ -168,8 +168,12 @@ public class SearchFormActivity extends AppCompatActivity {
                 String reqXValue = xEditText.getText().toString();
                 int x = 0;
                 if (!reqXValue.equals("")) {
-                    // Input must be an integer here; an empty field counts as 0.
-                    x = Integer.parseInt(reqXValue);
+                    // An empty field counts as 0; text that is not an int is reset to 0.
+                    try {
+                        x = Integer.parseInt(reqXValue);
+                    } catch (NumberFormatException e) {
+                        xEditText.setText("0");
+                    }
                 }
                 // Coordinates are kept within -400..400; outside that both the field and the value
                 // fall back to 0, e.g. 450 becomes 0 and -401 becomes 0.
@@ -186,7 +190,11 @@ public class SearchFormActivity extends AppCompatActivity {
                 String reqYValue = yEditText.getText().toString();
                 int y = 0;
                 if (!reqYValue.equals("")) {
-                    y = Integer.parseInt(reqYValue);
+                    try {
+                        y = Integer.parseInt(reqYValue);
+                    } catch (NumberFormatException e) {
+                        yEditText.setText("0");
+                    }
                 }
                 // Same range rule as x.
                 if (-400 > y || y > 400) {
@@ -200,7 +208,8 @@ public class SearchFormActivity extends AppCompatActivity {
                 Server server = (Server) getServerSpinner().getSelectedItem();
                 Troop troop = (Troop) getTroopSpinner().getSelectedItem();
 
-                // The request is sent only when both spinners have a selection.
+                // The request is sent only when both spinners have a selection; else the form is
+                // unlocked again.
                 if (server != null && troop != null) {
                     // send the request to the download service
                     Intent intentService = new Intent(MyApp.getContext(), VillagesAroundDownloaderService.class);
@@ -210,6 +219,8 @@ public class SearchFormActivity extends AppCompatActivity {
                     intentService.putExtra("troop", troop.getId());
                     intentService.putExtra("server", server.getId());
                     MyApp.getInstance().startService(intentService);
+                } else {
+                    lockUI(false);
                 }
 
             }
@@ -452,7 +463,7 @@ public class SearchFormActivity extends AppCompatActivity {
         mySearchFormReceiver = new SearchFormReceiver();
 
         // Not exported: only broadcasts sent from within this app reach it.
-        ContextCompat.registerReceiver(MyApp.getContext(), mySearchFormReceiver, filter,
+        ContextCompat.registerReceiver(this, mySearchFormReceiver, filter,
                 ContextCompat.RECEIVER_NOT_EXPORTED);
         // always registerReceiver (...) on onResume, not on onCreate or results
         // in a dupicate registered broadcast receivers

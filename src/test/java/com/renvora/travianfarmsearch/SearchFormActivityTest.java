@@ -116,6 +116,7 @@ public class SearchFormActivityTest {
         assertEquals("0", field(form, R.id.y).getText().toString());
         assertEquals(0, Prefs.getY());
         assertNull(shadowOf(app).getNextStartedService());
+        assertEquals(View.VISIBLE, form.findViewById(R.id.button_search).getVisibility());
     }
 
     @Test

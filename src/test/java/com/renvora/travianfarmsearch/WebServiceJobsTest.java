@@ -167,6 +167,7 @@ public class WebServiceJobsTest {
 
     @Test
     public void choosingAServerStoresItsIdAndTheServer() {
+        assertNull(Prefs.getServer());
         SearchFormActivity form = startAndDownload();
 
         choose(form, R.id.spinner_server, 1);

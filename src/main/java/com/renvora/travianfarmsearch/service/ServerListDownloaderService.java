@@ -48,6 +48,7 @@ public class ServerListDownloaderService extends Service {
             Utils.toastFromService(getResources().getString(R.string.no_connection));
             MyApp.setLoading(false);
             Utils.lockUI(false);
+            stopSelf(startId);
         }
         else {
             try {
@@ -57,8 +58,8 @@ public class ServerListDownloaderService extends Service {
                 e.printStackTrace();
             }
         }
-        // START_REDELIVER_INTENT on every path, so a killed service is restarted with its last
-        // intent and downloads again.
+        // START_REDELIVER_INTENT on every path, so a service killed before its download ends is
+        // restarted with its last intent and downloads again.
         return Service.START_REDELIVER_INTENT;
     }
 
@@ -122,6 +123,7 @@ public class ServerListDownloaderService extends Service {
             // nothing that tells the two apart.
             Intent intent = new Intent(NEW_SERVERLIST_DOWNLOADED);
             sendBroadcast(intent);
+            stopSelf();
             return res;
         }
 
@@ -130,9 +132,10 @@ public class ServerListDownloaderService extends Service {
          * Returns null after an IOException.
          */
         private String retrieveJsonString( String urlString ){
+            HttpURLConnection connection = null;
             try {
                 URL url = new URL(urlString);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.connect();
 
                 InputStream inputStream = connection.getInputStream();
@@ -148,6 +151,11 @@ public class ServerListDownloaderService extends Service {
             }
             catch( IOException e ){
                 e.printStackTrace();
+            }
+            finally {
+                if( connection != null ){
+                    connection.disconnect();
+                }
             }
             return null;
         }

@@ -45,6 +45,7 @@ public class VillagesAroundDownloaderService extends Service {
             Utils.toastFromService(getResources().getString(R.string.no_connection));
             MyApp.setLoading(false);
             Utils.lockUI(false);
+            stopSelf(startId);
         }
         else {
             try {
@@ -120,9 +121,10 @@ public class VillagesAroundDownloaderService extends Service {
          * Returns null after an IOException.
          */
         private String retrieveJsonString( String urlString ){
+            HttpURLConnection connection = null;
             try {
                 URL url = new URL(urlString);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.connect();
 
                 InputStream inputStream = connection.getInputStream();
@@ -139,6 +141,11 @@ public class VillagesAroundDownloaderService extends Service {
             catch( IOException e ){
                 e.printStackTrace();
             }
+            finally {
+                if( connection != null ){
+                    connection.disconnect();
+                }
+            }
             return null;
         }
 
@@ -151,6 +158,7 @@ public class VillagesAroundDownloaderService extends Service {
                 intent.putExtra("village_list", villagesList);
             }
             sendBroadcast(intent);
+            stopSelf();
         }
 
     }

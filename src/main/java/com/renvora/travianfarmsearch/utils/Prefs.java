@@ -49,7 +49,7 @@ public class Prefs {
     }
 
     public static Server getServer() {
-        String serverString = getPrefs().getString("server", "0");
+        String serverString = getPrefs().getString("server", null);
         return new Gson().fromJson(serverString, Server.class);
     }
 
