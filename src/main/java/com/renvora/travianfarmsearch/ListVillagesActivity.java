@@ -24,7 +24,7 @@ public class ListVillagesActivity extends AppCompatActivity {
 
         List<VillageListItem> villages = (List<VillageListItem>) getIntent().getSerializableExtra("villagesList");
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.villages_list);
+        RecyclerView recyclerView = findViewById(R.id.villages_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(new VillageAdapter(R.layout.village_row, villages));
     }

@@ -59,7 +59,7 @@ public class SearchFormActivity extends AppCompatActivity {
         MyApp.setCurrentActivity(this);
 
         MobileAds.initialize(this);
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -156,7 +156,7 @@ public class SearchFormActivity extends AppCompatActivity {
      */
     private void onSearchButtonClick() {
 
-        Button buttonSearch = (Button) findViewById(R.id.button_search);
+        Button buttonSearch = findViewById(R.id.button_search);
 
         buttonSearch.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -164,7 +164,7 @@ public class SearchFormActivity extends AppCompatActivity {
                 lockUI(true);
 
                 //reqX
-                EditText xEditText = (EditText) findViewById(R.id.x);
+                EditText xEditText = findViewById(R.id.x);
                 String reqXValue = xEditText.getText().toString();
                 int x = 0;
                 if (!reqXValue.equals("")) {
@@ -186,7 +186,7 @@ public class SearchFormActivity extends AppCompatActivity {
                 Prefs.setX(x);
 
                 //reqY
-                EditText yEditText = (EditText) findViewById(R.id.y);
+                EditText yEditText = findViewById(R.id.y);
                 String reqYValue = yEditText.getText().toString();
                 int y = 0;
                 if (!reqYValue.equals("")) {
@@ -228,27 +228,27 @@ public class SearchFormActivity extends AppCompatActivity {
     }
 
     private Spinner getCountrySpinner() {
-        return (Spinner) findViewById(R.id.spinner_country);
+        return findViewById(R.id.spinner_country);
     }
 
     private Spinner getServerSpinner() {
-        return (Spinner) findViewById(R.id.spinner_server);
+        return findViewById(R.id.spinner_server);
     }
 
     private Spinner getTribeSpinner() {
-        return (Spinner) findViewById(R.id.spinner_tribe);
+        return findViewById(R.id.spinner_tribe);
     }
 
     private Spinner getTroopSpinner() {
-        return (Spinner) findViewById(R.id.spinner_troop);
+        return findViewById(R.id.spinner_troop);
     }
 
     private EditText getXEditText() {
-        return (EditText) findViewById(R.id.x);
+        return findViewById(R.id.x);
     }
 
     private EditText getYEditText() {
-        return (EditText) findViewById(R.id.y);
+        return findViewById(R.id.y);
     }
 
     /**
@@ -423,7 +423,7 @@ public class SearchFormActivity extends AppCompatActivity {
         //load server list
         List<Server> serverList = ServerHelper.loadAllByCountry(countrySelectionId);
 
-        Spinner serverSpinner = (Spinner) findViewById(R.id.spinner_server);
+        Spinner serverSpinner = findViewById(R.id.spinner_server);
 
         ArrayAdapter<Server> dataAdapter = new ServerAdapter(getBaseContext(),
                 android.R.layout.simple_spinner_item, serverList.toArray(new Server[serverList.size()]));
