@@ -590,7 +590,7 @@ public class SearchFormActivity extends AppCompatActivity {
             if (action.equalsIgnoreCase("VillagesAroundDownloaderService::NEW_VILLAGELIST_DOWNLOADED")) {
 
                 // redirect to village list activity
-                Intent intenet = new Intent(MyApp.getContext(), ListVillagesActivity.class);
+                Intent villageListIntent = new Intent(MyApp.getContext(), ListVillagesActivity.class);
                 Bundle b = new Bundle();
                 Bundle bundle = intent.getExtras();
                 if (intent.hasExtra("village_list")) {
@@ -598,11 +598,11 @@ public class SearchFormActivity extends AppCompatActivity {
                     // "villagesList", which the list activity reads.
                     b.putSerializable("villagesList", bundle.getSerializable("village_list"));
 
-                    intenet.putExtras(b);
+                    villageListIntent.putExtras(b);
 
                     // The search form is closed before the village list opens.
                     MyApp.getCurrentActivity().finish();
-                    startActivity(intenet);
+                    startActivity(villageListIntent);
                 } else {
                     //error
                     lockUI(false);

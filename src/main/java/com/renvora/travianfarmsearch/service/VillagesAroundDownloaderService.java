@@ -88,11 +88,11 @@ public class VillagesAroundDownloaderService extends Service {
                 String x = args[0];
                 String y = args[1];
                 String troop = args[2];
-                String s = args[3];
+                String server = args[3];
 
                 // The four values go into the path exactly as given, with no encoding. A null body
                 // ends in the catch below.
-                JSONObject jsonObject = new JSONObject(retrieveJsonString(Prefs.getApiUrl() + "/server/"+s+"/search/"+x+"/"+y+"/"+troop));
+                JSONObject jsonObject = new JSONObject(retrieveJsonString(Prefs.getApiUrl() + "/server/"+server+"/search/"+x+"/"+y+"/"+troop));
                 // A response with error set to true is turned into an exception so it takes the
                 // same failure path.
                 if( jsonObject.has("error") && jsonObject.getBoolean("error") ){

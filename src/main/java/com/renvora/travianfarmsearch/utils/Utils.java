@@ -3,6 +3,7 @@ package com.renvora.travianfarmsearch.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.util.Base64;
 import android.util.Base64InputStream;
 import android.util.Base64OutputStream;
 import android.util.Log;
@@ -78,8 +79,7 @@ public class Utils {
     public static boolean isFirstTimeRun() {
         SharedPreferences pref = MyApp.getContext().getSharedPreferences("firstTimeRun", Context.MODE_PRIVATE);
         // True until setFirstTimeRun(false) has been stored in the separate "firstTimeRun" file.
-        boolean firstTime = pref.getBoolean("my_first_time", true);
-        return firstTime;
+        return pref.getBoolean("my_first_time", true);
     }
 
     public static void setFirstTimeRun(Boolean value) {
@@ -125,9 +125,8 @@ public class Utils {
             bo.close();
 
             ByteArrayOutputStream bo64 = new ByteArrayOutputStream();
-            // Flag 0 is Base64.DEFAULT, which wraps lines; stringToObject decodes with the same
-            // flag.
-            Base64OutputStream os64 = new Base64OutputStream(bo64, 0);
+            // Base64.DEFAULT wraps lines; stringToObject decodes with the same flag.
+            Base64OutputStream os64 = new Base64OutputStream(bo64, Base64.DEFAULT);
             os64.write(bytes);
             // Must be closed before bo64 is read so that the final padded group is written.
             os64.close();
@@ -147,7 +146,7 @@ public class Utils {
     public static Object stringToObject(String string) {
         try {
             Base64InputStream bi64 = new Base64InputStream(
-                    new ByteArrayInputStream(string.getBytes()), 0);
+                    new ByteArrayInputStream(string.getBytes()), Base64.DEFAULT);
             ObjectInputStream si = new ObjectInputStream(bi64);
             return si.readObject();
         } catch (Exception e) {
